@@ -16,7 +16,7 @@ import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 /**
- * Queries the bank for business-mode code N70020 and flattens the returned "fctval" values into
+ * Queries the bank for a business code's business modes (N70020 unless another is given) and flattens the returned "fctval" values into
  * one string.
  */
 public class ClientIdUtil {
@@ -24,11 +24,15 @@ public class ClientIdUtil {
      * 业务模式查询
      */
     public static String packSearch( ) throws EBServiceException {
+        return packSearch("N70020");
+    }
+
+    public static String packSearch(String buscod) throws EBServiceException {
         EBGLogger logger = EBGLogger.getInstance().getLogger(ClientIdUtil.class);
 
         JSONObject body = new JSONObject();
         JSONObject busModItem = new JSONObject();
-        busModItem.put("buscod", "N70020");
+        busModItem.put("buscod", buscod);
         JSONArray array = new JSONArray();
         array.add(busModItem);
         body.put("ntrtvbftx", array);
@@ -47,9 +51,13 @@ public class ClientIdUtil {
      * give "A,B,C". Callers read a comma as meaning more than one value.
      */
     public static String getBusMod() throws EBServiceException {
+        return getBusMod("N70020");
+    }
+
+    public static String getBusMod(String buscod) throws EBServiceException {
         EBGLogger logger = EBGLogger.getInstance().getLogger(ClientIdUtil.class);
 
-        String rqstStr = packSearch();
+        String rqstStr = packSearch(buscod);
         logger.info("业务模式查询发送给银行的最终数据：" + rqstStr);
         String rspStr = PostUtil.sendMsg(rqstStr);
         if (StringUtils.isNotEmpty(rspStr)){

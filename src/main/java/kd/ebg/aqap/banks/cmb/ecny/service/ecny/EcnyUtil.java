@@ -2,7 +2,6 @@ package kd.ebg.aqap.banks.cmb.ecny.service.ecny;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cmb.ecny.BankBusinessConfig;
-import kd.ebg.aqap.banks.cmb.ecny.service.payment.BusModUtil;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.service.properties.ObjectPropertyService;
@@ -23,7 +22,7 @@ public class EcnyUtil {
         String busMod = BankBusinessConfig.getcmb_cmp_clientId(acccno);
         if (StringUtils.isEmpty(busMod)) {
             logger.info("银企未维护数字钱包核心客户号，从银行获取");
-            busMod = BusModUtil.getBusMod("N02030");
+            busMod = ClientIdUtil.getBusMod("N02030");
             String busModName = ResManager.loadKDString("数字钱包核心客户号。", "EcnyUtil_0", "ebg-aqap-banks-cmb-ecny", new Object[0]);
 
             if (StringUtils.isEmpty(busMod)) {
@@ -49,7 +48,7 @@ public class EcnyUtil {
         String busMod = BankBusinessConfig.getN70020Busmod(acccno);
         if (StringUtils.isEmpty(busMod)) {
             logger.info("银企未维护业务模式编号，从银行获取");
-            busMod = BusModUtil.getBusMod("N70020");
+            busMod = ClientIdUtil.getBusMod("N70020");
             String busModName = ResManager.loadKDString("数字钱包业务模式编号。", "EcnyUtil_3", "ebg-aqap-banks-cmb-ecny", new Object[0]);
 
             if (StringUtils.isEmpty(busMod)) {
