@@ -6,22 +6,16 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import kd.ebg.aqap.common.model.repository.CertRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithID;
-import org.bouncycastle.crypto.signers.SM2Signer;
 import org.junit.Before;
 import org.junit.Test;
 
+import standin.BankServer;
 import standin.Host;
 
 /** Jobs 5 to 8: SM signing and encryption, RSA, AES and the key store, with a login opened as the host does. */
@@ -74,12 +68,6 @@ public class CryptoJobsTest {
     }
 
     private boolean sm2Verifies(String publicKey, String signature) {
-        X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
-        SM2Signer signer = new SM2Signer();
-        signer.init(false, new ParametersWithID(new ECPublicKeyParameters(curve.getCurve().decodePoint(
-                Base64.decode(settings.getProperty(publicKey))), new ECDomainParameters(curve)), "ECNYDEMO01000000".getBytes()));
-        byte[] message = TEXT.getBytes(StandardCharsets.UTF_8);
-        signer.update(message, 0, message.length);
-        return signer.verifySignature(Base64.decode(signature));
+        return BankServer.verifySM2(settings.getProperty(publicKey), "ECNYDEMO01000000".getBytes(), TEXT, signature);
     }
 }

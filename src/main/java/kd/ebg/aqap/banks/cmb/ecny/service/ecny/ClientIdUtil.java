@@ -16,8 +16,8 @@ import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 /**
- * Queries the bank for a business code's business modes (N70020 unless another is given) and flattens the returned "fctval" values into
- * one string.
+ * Queries the bank for a business code's business modes (N70020 unless another is given) and
+ * flattens the returned "fctval" values into one string.
  */
 public class ClientIdUtil {
     /**
