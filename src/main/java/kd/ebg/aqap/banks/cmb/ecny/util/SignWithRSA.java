@@ -3,6 +3,7 @@ package kd.ebg.aqap.banks.cmb.ecny.util;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -14,8 +15,14 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class SignWithRSA {
-    private static PrivateKey privateKey;
+    static {
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+    }
 
     public static PrivateKey getPrivateKeyFromBytes(String crtBase64, String type) {
         try {
@@ -76,7 +83,7 @@ public class SignWithRSA {
 
     public static String encryptAES256Str(String privateKeyStr, String content) {
         try {
-            privateKey = getPrivateKeyFromBytes(privateKeyStr, "PKCS");
+            PrivateKey privateKey = getPrivateKeyFromBytes(privateKeyStr, "PKCS");
             Signature signature = Signature.getInstance("SHA256WithRSA");
             signature.initSign(privateKey);
             signature.update(content.getBytes("UTF-8"));
@@ -106,8 +113,7 @@ public class SignWithRSA {
             byte[] byteContent = content.getBytes("UTF-8");
             return cipherInstance.doFinal(byteContent);
         } catch (Exception e) {
-            System.out.println(e.getMessage());
-            return bytePassword;
+            throw EBExceiptionUtil.serviceException(e.getMessage(), e);
         }
     }
 }

@@ -6,7 +6,17 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import kd.ebg.aqap.common.model.repository.CertRepository;
 import kd.ebg.aqap.common.utils.SpringContextUtil;
@@ -49,6 +59,36 @@ public class CryptoJobsTest {
         String signature = SignWithRSA.encryptAES256Str(settings.getProperty("bank.rsa_private"), TEXT);
         assertTrue(SignWithRSA.verify(TEXT, signature));
         assertFalse(SignWithRSA.verify(TEXT + " ", signature));
+    }
+
+    @Test
+    public void rsaSignersAtTheSameTimeEachSignWithTheirOwnKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        KeyPair[] pairs = {generator.generateKeyPair(), generator.generateKeyPair()};
+        Callable<Boolean>[] signers = new Callable[2];
+        for (int i = 0; i < 2; i++) {
+            KeyPair pair = pairs[i];
+            signers[i] = () -> {
+                boolean allOwn = true;
+                for (int n = 0; n < 200; n++) {
+                    String signature = SignWithRSA.encryptAES256Str(Base64.encode(pair.getPrivate().getEncoded()), TEXT);
+                    Signature verifier = Signature.getInstance("SHA256WithRSA");
+                    verifier.initVerify(pair.getPublic());
+                    verifier.update(TEXT.getBytes(StandardCharsets.UTF_8));
+                    allOwn &= verifier.verify(Base64.decode(signature));
+                }
+                return allOwn;
+            };
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> results = pool.invokeAll(Arrays.asList(signers));
+        pool.shutdown();
+        assertTrue(results.get(0).get() && results.get(1).get());
+    }
+
+    @Test
+    public void aesEncryptionThatFailsGivesAnErrorNotTheKey() {
+        assertThrows(EBServiceException.class, () -> SignWithRSA.encryptAES256(TEXT, "short".getBytes()));
     }
 
     @Test

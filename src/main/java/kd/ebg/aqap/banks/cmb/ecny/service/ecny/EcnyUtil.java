@@ -31,7 +31,7 @@ public class EcnyUtil {
             // A comma means the bank returned several ids joined together. None is picked
             // automatically; the user must configure one on the account.
             if (busMod.contains(",")) {
-                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), busModName, busMod, busModName));
+                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), acccno, busModName));
             }
             ObjectPropertyService objectPropertyService = (ObjectPropertyService) SpringContextUtil.getBean(ObjectPropertyService.class);
             objectPropertyService.saveAcntProperties("cmb_cmp_clientId", busMod, acccno);
@@ -55,7 +55,7 @@ public class EcnyUtil {
                 throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%s为空，请登陆网银或者联系银行处理。", "EcnyUtil_1", "ebg-aqap-banks-cmb-ecny", new Object[0]), busModName));
             }
             if (busMod.contains(",")) {
-                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), busModName, busMod, busModName));
+                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), acccno, busModName));
             }
             //保存到账号附加属性
             ObjectPropertyService objectPropertyService = (ObjectPropertyService) SpringContextUtil.getBean(ObjectPropertyService.class);

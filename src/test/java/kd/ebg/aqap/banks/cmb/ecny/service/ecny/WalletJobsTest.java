@@ -65,6 +65,13 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void aSuccessfulAnswerWithoutABalanceRowIsAnError() {
+        String answer = "{\"response\":{\"head\":{\"resultcode\":\"SUC0000\"},\"body\":{\"BDMTRSBAZ1\":[]}}}";
+        assertThrows(EBServiceException.class, () -> new TodayBalanceImpl().parseEcny(
+                new BankBalanceRequest(List.of(new BankAcnt(WALLET_1)), "CNY"), answer));
+    }
+
+    @Test
     public void aClientIdThatDoesNotMatchTheWalletGivesAnErrorEntry() {
         properties.saveAcntProperties("cmb_cmp_clientId", "CID000777", WALLET_1);
         BalanceInfo balance = new TodayBalanceImpl().balance(new BankBalanceRequest(List.of(new BankAcnt(WALLET_1)), "CNY"))
@@ -89,7 +96,7 @@ public class WalletJobsTest {
         assertEquals("数字钱包核心客户号。为空，请登陆网银或者联系银行处理。",
                 assertThrows(EBServiceException.class, () -> EcnyUtil.getCilentId(WALLET_1)).getMessage());
         bank.data.getJSONObject("busmod").put("N02030", JSONArray.parseArray("[\"CID1\",\"CID2\"]"));
-        assertTrue(assertThrows(EBServiceException.class, () -> EcnyUtil.getCilentId(WALLET_1)).getMessage().contains("有多个CID1,CID2"));
+        assertTrue(assertThrows(EBServiceException.class, () -> EcnyUtil.getCilentId(WALLET_1)).getMessage().startsWith(WALLET_1 + "有多个数字钱包核心客户号。"));
         assertNull(properties.getAcntProperties("cmb_cmp_clientId", WALLET_1));
     }
 

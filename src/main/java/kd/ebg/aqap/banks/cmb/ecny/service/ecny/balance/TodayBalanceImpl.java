@@ -145,7 +145,12 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             LocalDateTime localDateTime = LocalDateTime.now();
             balances[0].setBalanceDateTime(localDateTime);
             bankAcnt.setAccNo(walletId);
-            balances[0].setAvailableBalance(new BigDecimal(availableBalance));//可用余额
+            if (!StringUtils.isEmpty(availableBalance)) {
+                balances[0].setAvailableBalance(new BigDecimal(availableBalance));//可用余额
+            }
+        }
+        if (balances[0] == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行未返回余额明细。", "TodayBalanceImpl_5", "ebg-aqap-banks-cmb-ecny", new Object[0]));
         }
         List<BalanceInfo> balanceInfoList = new ArrayList<>(balances.length);
         Collections.addAll(balanceInfoList, balances);
