@@ -24,7 +24,7 @@ public class GetStore {
      * 获取对称秘钥
      */
     public static String getAES() {
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
 
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("aes_key",
                 RequestContextUtils.getRequestContext().getBankLoginID(), RequestContextUtils.getCustomId());
@@ -42,7 +42,7 @@ public class GetStore {
      * 获取招行公钥
      */
     public static String getBank() {
-        CertRepository certRepository = (CertRepository) SpringContextUtil.getBean(CertRepository.class);
+        CertRepository certRepository = SpringContextUtil.getBean(CertRepository.class);
         CertInfo certInfo = certRepository.findPlateFormCertByBankVersionIDAndBankConfigID(RequestContextUtils.getRequestContext().getBankVersionID(), "plateForm_public_certInfo");
         if (certInfo == null) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取证书失败，联系银企云管理员配置银行公钥证书。",
@@ -57,7 +57,7 @@ public class GetStore {
      * 获取用户RSA秘钥
      */
     public static String getRSA() {
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("rsa_key",
                 RequestContextUtils.getRequestContext().getBankLoginID(), RequestContextUtils.getCustomId());
         if (certInfo == null) {
@@ -74,7 +74,7 @@ public class GetStore {
      * 获取平台级RSA秘钥
      */
     public static String getPlateFormRSA() {
-        CertRepository certRepository = (CertRepository) SpringContextUtil.getBean(CertRepository.class);
+        CertRepository certRepository = SpringContextUtil.getBean(CertRepository.class);
         CertInfo certInfo = certRepository.findPlateFormCertByBankVersionIDAndBankConfigID(RequestContextUtils.getRequestContext().getBankVersionID(), "plateForm_private_certInfo");
         if (certInfo == null) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取证书失败，联系银企云管理员配置平台级RSA私钥证书。",
@@ -86,7 +86,7 @@ public class GetStore {
     }
 
     private static CipherInfo getCipherInfo(String data) {
-        AESCipherSecurity security = (AESCipherSecurity) SpringContextUtil.getBean(AESCipherSecurity.class);
+        AESCipherSecurity security = SpringContextUtil.getBean(AESCipherSecurity.class);
         CipherInfo cipherInfo = security.getCipherInfo(data);
         if (cipherInfo.getCipherVersion() == 0) {
             cipherInfo.setFileBytes(java.util.Base64.getDecoder().decode(cipherInfo.getCipherData()));
