@@ -97,7 +97,6 @@ public class GetStore {
     }
 
     private static String getKey(byte[] fileContent) {
-        String key = StringUtils.byteToString(fileContent);
-        return key;
+        return StringUtils.byteToString(fileContent);
     }
 }

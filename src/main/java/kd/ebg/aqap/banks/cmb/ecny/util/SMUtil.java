@@ -45,10 +45,9 @@ public class SMUtil {
             if (StringUtils.isEmpty(privkey)) {
                 throw EBExceiptionUtil.serviceException(getUSER_KEY_NULL_MSG());
             }
-            byte[] signature1 = DCCryptor.CMBSM2SignWithSM3(getID_IV(), Base64.decode(privkey),
+            byte[] signature = DCCryptor.CMBSM2SignWithSM3(getID_IV(), Base64.decode(privkey),
                     content.getBytes("UTF-8"));
-            String sigdat1 = Base64.encode(signature1);
-            return sigdat1;
+            return Base64.encode(signature);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }
@@ -67,10 +66,9 @@ public class SMUtil {
             if (StringUtils.isEmpty(privkey)) {
                 throw EBExceiptionUtil.serviceException(getPLAT_KEY_NULL_MSG());
             }
-            byte[] signature1 = DCCryptor.CMBSM2SignWithSM3(getID_IV(), Base64.decode(privkey),
+            byte[] signature = DCCryptor.CMBSM2SignWithSM3(getID_IV(), Base64.decode(privkey),
                     content.getBytes("UTF-8"));
-            String sigdat1 = Base64.encode(signature1);
-            return sigdat1;
+            return Base64.encode(signature);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }
@@ -90,8 +88,7 @@ public class SMUtil {
             }
             byte[] enInput = DCCryptor.CMBSM4EncryptWithCBC(key.getBytes(),
                     getID_IV(), content.getBytes("UTF-8"));
-            String req = Base64.encode(enInput);
-            return req;
+            return Base64.encode(enInput);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e);
         }
@@ -108,10 +105,9 @@ public class SMUtil {
         if (StringUtils.isEmpty(key)) {
             throw EBExceiptionUtil.serviceException(getAES_KEY_NULL_MSG());
         }
-        byte[] enInput = DCCryptor.CMBSM4DecryptWithCBC(key.getBytes(), getID_IV(),
+        byte[] deOutput = DCCryptor.CMBSM4DecryptWithCBC(key.getBytes(), getID_IV(),
                 Base64.decode(content));
-        String req = StringUtils.byteToString(enInput, "UTF-8");
-        return req;
+        return StringUtils.byteToString(deOutput, "UTF-8");
     }
 
     // user id padded with zeros to 16 bytes, used as SM2 id and SM4 IV

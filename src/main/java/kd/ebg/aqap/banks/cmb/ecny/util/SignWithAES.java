@@ -62,9 +62,7 @@ public class SignWithAES {
             Cipher cipherInstance = getAESCipher("ECB", key, Cipher.ENCRYPT_MODE);
 
             byte[] byteContent = content.getBytes("UTF-8");
-            byte[] cryptograph = cipherInstance.doFinal(byteContent);
-
-            return cryptograph;
+            return cipherInstance.doFinal(byteContent);
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(e.getMessage(), e);
         }

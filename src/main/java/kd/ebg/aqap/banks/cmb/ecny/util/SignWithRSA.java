@@ -63,8 +63,7 @@ public class SignWithRSA {
             Signature signature = Signature.getInstance("SHA256WithRSA");
             signature.initVerify(pubKey);
             signature.update(strToSign.getBytes("UTF-8"));
-            boolean bverify = signature.verify(Base64.decode(strSign));
-            return bverify;
+            return signature.verify(Base64.decode(strSign));
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(
                     String.format(ResManager.loadKDString("验签失败:%s。", "SignWithRSA_2", "ebg-aqap-banks-cmb-ecny",

@@ -80,8 +80,6 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
      * 请求报文打包
      */
     public String pack(BankBalanceRequest rqst) {
-        EBGLogger logger = EBGLogger.getInstance().getLogger(TodayBalanceImpl.class);
-
         BankAcnt acnt = rqst.getAcnt();
         JSONObject walletItem = new JSONObject();
         walletItem.put("walletId", rqst.getAcnt().getAccNo());
@@ -101,7 +99,6 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     }
 
     public EBBankBalanceResponse parse(BankBalanceRequest rqst, String rspStr) {
-        EBGLogger logger = EBGLogger.getInstance().getLogger(TodayBalanceImpl.class);
         //解析响应报文
         String res = MsgParser.getReceMsg(rspStr,logger);
         return parseEcny(rqst,res);
@@ -130,8 +127,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             String updatedBalance = detail.getString("updatedBal");//当前余额
             // The current balance is mandatory. If it is empty, the exception reaches balance()
             // and becomes that account's error entry.
-            boolean empty = StringUtils.isEmpty(updatedBalance);
-            if (empty) {
+            if (StringUtils.isEmpty(updatedBalance)) {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行返回的当前余额为空。", "TodayBalanceImpl_4", "ebg-aqap-banks-cmb-ecny", new Object[0]));
             }
             balances[0] = new BalanceInfo();
@@ -142,8 +138,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             balances[0].setBankAcnt(bankAcnt);
             balances[0].setBankCurrency(rqst.getBankCurrency());
             // The balance time is the local query time, not a time taken from the bank.
-            LocalDateTime localDateTime = LocalDateTime.now();
-            balances[0].setBalanceDateTime(localDateTime);
+            balances[0].setBalanceDateTime(LocalDateTime.now());
             bankAcnt.setAccNo(walletId);
             if (!StringUtils.isEmpty(availableBalance)) {
                 balances[0].setAvailableBalance(new BigDecimal(availableBalance));//可用余额
