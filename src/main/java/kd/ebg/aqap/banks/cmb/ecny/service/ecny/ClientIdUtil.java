@@ -69,8 +69,8 @@ public class ClientIdUtil {
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回异常：%s。",
                         "ClientIdUtil_0", "ebg-aqap-banks-cmb-ecny", new Object[0]), response.getResponseMessage()));
             }
-            JSONObject request = JSONObject.parseObject(rspStr);
-            JSONObject resp = request.getJSONObject("response");
+            JSONObject document = JSONObject.parseObject(rspStr);
+            JSONObject resp = document.getJSONObject("response");
             JSONObject body = resp.getJSONObject("body");
             JSONArray array = body.getJSONArray("ntrtvbftz");
             if (array == null || array.size() == 0){

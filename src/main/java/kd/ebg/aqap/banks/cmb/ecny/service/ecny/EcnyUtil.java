@@ -18,34 +18,34 @@ public class EcnyUtil {
     /**
      * 数字钱包核心客户号
      */
-    public static String getCilentId(String acccno){
-        String busMod = BankBusinessConfig.getcmb_cmp_clientId(acccno);
-        if (StringUtils.isEmpty(busMod)) {
+    public static String getCilentId(String accNo){
+        String clientId = BankBusinessConfig.getcmb_cmp_clientId(accNo);
+        if (StringUtils.isEmpty(clientId)) {
             logger.info("银企未维护数字钱包核心客户号，从银行获取");
-            busMod = ClientIdUtil.getBusMod("N02030");
-            String busModName = ResManager.loadKDString("数字钱包核心客户号。", "EcnyUtil_0", "ebg-aqap-banks-cmb-ecny", new Object[0]);
+            clientId = ClientIdUtil.getBusMod("N02030");
+            String clientIdName = ResManager.loadKDString("数字钱包核心客户号。", "EcnyUtil_0", "ebg-aqap-banks-cmb-ecny", new Object[0]);
 
-            if (StringUtils.isEmpty(busMod)) {
-                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%s为空，请登陆网银或者联系银行处理。", "EcnyUtil_1", "ebg-aqap-banks-cmb-ecny", new Object[0]), busModName));
+            if (StringUtils.isEmpty(clientId)) {
+                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%s为空，请登陆网银或者联系银行处理。", "EcnyUtil_1", "ebg-aqap-banks-cmb-ecny", new Object[0]), clientIdName));
             }
             // A comma means the bank returned several ids joined together. None is picked
             // automatically; the user must configure one on the account.
-            if (busMod.contains(",")) {
-                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), acccno, busModName));
+            if (clientId.contains(",")) {
+                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), accNo, clientIdName));
             }
             ObjectPropertyService objectPropertyService = SpringContextUtil.getBean(ObjectPropertyService.class);
-            objectPropertyService.saveAcntProperties("cmb_cmp_clientId", busMod, acccno);
+            objectPropertyService.saveAcntProperties("cmb_cmp_clientId", clientId, accNo);
         }
 
-        return busMod;
+        return clientId;
     }
 
     /**
      * 业务模式编号
      * cmb_cmp_N70020_busmod
      */
-    public static String getN70020Mod(String acccno){
-        String busMod = BankBusinessConfig.getN70020Busmod(acccno);
+    public static String getN70020Mod(String accNo){
+        String busMod = BankBusinessConfig.getN70020Busmod(accNo);
         if (StringUtils.isEmpty(busMod)) {
             logger.info("银企未维护业务模式编号，从银行获取");
             busMod = ClientIdUtil.getBusMod("N70020");
@@ -55,11 +55,11 @@ public class EcnyUtil {
                 throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%s为空，请登陆网银或者联系银行处理。", "EcnyUtil_1", "ebg-aqap-banks-cmb-ecny", new Object[0]), busModName));
             }
             if (busMod.contains(",")) {
-                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), acccno, busModName));
+                throw EBExceiptionUtil.payFailException(String.format(ResManager.loadKDString("%1$s有多个%2$s，请于账号附加属性中手动配置唯一的‘%2$s’。", "EcnyUtil_2", "ebg-aqap-banks-cmb-ecny", new Object[0]), accNo, busModName));
             }
             //保存到账号附加属性
             ObjectPropertyService objectPropertyService = SpringContextUtil.getBean(ObjectPropertyService.class);
-            objectPropertyService.saveAcntProperties("cmb_cmp_N70020_busmod", busMod, acccno);
+            objectPropertyService.saveAcntProperties("cmb_cmp_N70020_busmod", busMod, accNo);
         }
 
         return busMod;

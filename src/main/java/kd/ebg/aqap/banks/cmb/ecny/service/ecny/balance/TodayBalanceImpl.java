@@ -113,8 +113,8 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
                     ResManager.loadKDString("银行返回异常：%S。", "TodayBalanceImpl_1", "ebg-aqap-banks-cmb-ecny", new Object[0]), response.getResponseMessage()));
         }
 
-        JSONObject request = JSONObject.parseObject(res);
-        JSONObject resp = request.getJSONObject("response");
+        JSONObject document = JSONObject.parseObject(res);
+        JSONObject resp = document.getJSONObject("response");
         JSONObject body = resp.getJSONObject("body");
         JSONArray details = body.getJSONArray("BDMTRSBAZ1");//只请求了一个数字钱包，结果只保留一条
         // Only one wallet is requested, so there is a single slot, and each returned row rewrites
