@@ -28,8 +28,8 @@ import org.junit.Test;
 import standin.BankServer;
 import standin.Host;
 
-/** Jobs 5 to 8: SM signing and encryption, RSA, AES and the key store, with a login opened as the host does. */
-public class CryptoJobsTest {
+/** SM signing and encryption, RSA, AES and the key store, with a login opened as the host does. */
+public class CryptoTest {
     private static final String TEXT = "{\"钱包\":\"0021000000000001\"}";
     private Properties settings;
 

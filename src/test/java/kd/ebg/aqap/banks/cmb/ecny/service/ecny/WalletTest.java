@@ -28,8 +28,8 @@ import org.junit.Test;
 import standin.BankServer;
 import standin.Host;
 
-/** Jobs 1 to 4, against the bank stand-in on a free loopback port, with a login opened as the host does. */
-public class WalletJobsTest {
+/** Wallet balance, client id and business-mode queries, against the bank stand-in on a free loopback port, with a login opened as the host does. */
+public class WalletTest {
     private static final String WALLET_1 = "0021000000000001";
     private static final String WALLET_2 = "0021000000000002";
     private BankServer bank;
